@@ -110,6 +110,9 @@ public class AdManager {
     }
 
     private void addTestDevices(AdRequest.Builder builder) {
+        if (debug) {
+            for (String device : mTestDevices) builder.addTestDevice(device);
+        }
     }
 
     protected void onDestroy() {

@@ -217,7 +217,7 @@ public class RadarView extends View {
         mPaint.setAlpha(255);
     }
 
-    private class RadarObject {
+    public class RadarObject {
         public int imgI, left, top, right, bot;
         public int pivotX, pivotY, width, height;
         public boolean visible, isDetected, isScanner;
