@@ -19,28 +19,38 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts the app as the launcher does: the chooser, a radar, back and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneControllerActivityTest {
+    private ActivityController<SceneControllerActivity> controller;
     private SceneControllerActivity activity;
     private ViewSwitcher switcher;
     private View red, blue, green, back;
 
     @Before
     public void start() {
-        activity = Robolectric.setupActivity(SceneControllerActivity.class);
+        controller = Robolectric.buildActivity(SceneControllerActivity.class).setup();
+        activity = controller.get();
         switcher = activity.findViewById(R.id.switcher);
         red = activity.findViewById(R.id.choose_radar_red);
         blue = activity.findViewById(R.id.choose_radar_blue);
         green = activity.findViewById(R.id.choose_radar_green);
         back = activity.findViewById(R.id.but_back);
+    }
+
+    /** Leaves the app, so that no sweep from this test runs on into the next. */
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
     }
 
     /** Taps a colour and lets the radar lay itself out, as the screen does before the next tap. */
