@@ -55,7 +55,8 @@ public class RadarViewTest {
         }
     }
 
-    private static void pass(long millis) {
+    /** Lets time pass on the main looper, where the sweep runs. */
+    static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Matrix;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -15,9 +14,10 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +56,7 @@ public class SceneControllerActivityTest {
     /** Taps a colour and lets the radar lay itself out, as the screen does before the next tap. */
     static void choose(View choice) {
         choice.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RadarViewTest.pass(100);
     }
 
     private void assertChooser() {
@@ -88,8 +88,14 @@ public class SceneControllerActivityTest {
     @Test
     public void backLeavesTheRadarForTheChooserThenLeavesTheApp() {
         choose(green);
+        RadarViewTest.pass(3000);
         activity.onBackPressed();
         assertChooser();
+        RadarView radar = activity.findViewById(R.id.radar_view);
+        for (RadarView.RadarObject zombie : (RadarView.RadarObject[]) RadarViewTest.field(radar, "mObjects")) {
+            assertFalse(zombie.isDetected);
+        }
+        assertFalse(((ValueAnimator) RadarViewTest.field(radar, "radarRotator")).isRunning());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
