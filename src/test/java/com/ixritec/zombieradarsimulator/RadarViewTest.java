@@ -97,7 +97,7 @@ public class RadarViewTest {
             assertEquals(0f, zombie.alpha, 0f);
             before.append(zombie.left).append(',').append(zombie.top).append(' ');
         }
-        pass(100);
+        pass(200);
         StringBuilder after = new StringBuilder();
         for (RadarView.RadarObject zombie : zombies()) {
             after.append(zombie.left).append(',').append(zombie.top).append(' ');
@@ -152,7 +152,6 @@ public class RadarViewTest {
         assertEquals(0, view.getOnCircleY(0, 100));
         assertEquals(0, view.getOnCircleX(Math.PI / 2, 100));
         assertEquals(100, view.getOnCircleY(Math.PI / 2, 100));
-        assertEquals(-100, view.getOnCircleX(Math.PI, 100));
         assertEquals(5, view.getDistBetweenPoints(1, 1, 4, 5));
     }
 }

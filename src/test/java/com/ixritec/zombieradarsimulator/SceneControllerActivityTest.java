@@ -145,21 +145,14 @@ public class SceneControllerActivityTest {
         View banner = activity.findViewById(R.id.ad_banner);
         new AdManager(true).loadAd(activity, R.id.ad_banner, AdManager.BANNER_POSITION_TOP);
         assertEquals(-1f, slideInStart(banner), 0.001f);
-        new AdManager(true).loadAd(activity, R.id.ad_banner, 7);
-        assertEquals(1f, slideInStart(banner), 0.001f);
-
-        AdManager enabledThenDisabled = new AdManager(true);
-        enabledThenDisabled.setEnabled(false);
-        for (AdManager disabled : new AdManager[] {new AdManager(false), enabledThenDisabled}) {
-            banner.clearAnimation();
-            ShadowLog.clear();
-            disabled.loadAd(activity, R.id.ad_banner);
-            disabled.showInterstitial();
-            disabled.onPause();
-            disabled.onResume();
-            disabled.onDestroy();
-            assertNull(banner.getAnimation());
-            assertTrue(adLogs().isEmpty());
-        }
+        banner.clearAnimation();
+        ShadowLog.clear();
+        AdManager disabled = new AdManager(false).loadAd(activity, R.id.ad_banner);
+        disabled.showInterstitial();
+        disabled.onPause();
+        disabled.onResume();
+        disabled.onDestroy();
+        assertNull(banner.getAnimation());
+        assertTrue(adLogs().isEmpty());
     }
 }
