@@ -1,26 +1,15 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only what AdManager calls.
+// With no real ads served, a test device changes nothing.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
     public static class Builder {
-        private final List<String> mTestDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            mTestDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<>(mTestDevices));
+            return new AdRequest();
         }
     }
 }
