@@ -68,6 +68,12 @@ public class RadarViewTest {
         return ((RadarView.RadarObject) field(radar, "mScanner")).rotation;
     }
 
+    private String positions() {
+        StringBuilder positions = new StringBuilder();
+        for (RadarView.RadarObject zombie : zombies()) positions.append(zombie.left).append(',').append(zombie.top).append(' ');
+        return positions.toString();
+    }
+
     /** Draws as many frames as a lit zombie takes to fade out. */
     private void drawUntilFaded() {
         for (int i = 0; i < 255 / RadarView.ALPHA_DEC + 1; i++) radar.onDraw(screen);
@@ -92,17 +98,10 @@ public class RadarViewTest {
 
         pass(800);
         drawUntilFaded();
-        StringBuilder before = new StringBuilder();
-        for (RadarView.RadarObject zombie : zombies()) {
-            assertEquals(0f, zombie.alpha, 0f);
-            before.append(zombie.left).append(',').append(zombie.top).append(' ');
-        }
+        for (RadarView.RadarObject zombie : zombies()) assertEquals(0f, zombie.alpha, 0f);
+        String before = positions();
         pass(200);
-        StringBuilder after = new StringBuilder();
-        for (RadarView.RadarObject zombie : zombies()) {
-            after.append(zombie.left).append(',').append(zombie.top).append(' ');
-        }
-        assertNotEquals(before.toString(), after.toString());
+        assertNotEquals(before, positions());
     }
 
     @Test
