@@ -269,10 +269,13 @@ public class RadarView extends View {
         }
 
         public void setRotation(int cRotation) {
+            // A turn starts at 0 or where the rotation falls back: a degree lasts under one frame,
+            // so a new cycle's first frame may be past 0. Faded objects are respawned in that
+            // frame, before detection runs.
+            boolean turnover = cRotation == 0 || cRotation < rotation;
             rotation = cRotation;
 
-            // Faded objects are respawned in the frame at rotation 0, before detection runs.
-            if (rotation == 0) onScannerTurnover();
+            if (turnover) onScannerTurnover();
 
             checkDetection();
             invalidate(left, top, right, bot);

@@ -105,6 +105,15 @@ public class RadarViewTest {
     }
 
     @Test
+    public void aTurnWhoseFirstFrameIsPastZeroMovesFadedZombies() {
+        pass(3000);
+        drawUntilFaded();
+        String before = positions();
+        ((RadarView.RadarObject) field(radar, "mScanner")).setRotation(3);
+        assertNotEquals(before, positions());
+    }
+
+    @Test
     public void nearZombiePlaysTheAlarm() {
         SoundManager sounds = controller.get().mSoundManager;
         SoundPool pool = field(sounds, "mSoundPool");
