@@ -40,7 +40,7 @@ public class RadarView extends View {
     private int radarPivotX;
     private int radarPivotY;
     
-    private Bitmap mScannerImage, mWerewolfImage;
+    private Bitmap mScannerImage, mZombieImage;
     private float mPrcnt;
     private boolean inflated;
     private final float resize = 0.6f;
@@ -53,7 +53,7 @@ public class RadarView extends View {
      * mObjImages shares these bitmaps, so the view must not draw after this.
      */
     public void recycleBitmaps(){
-        if (mWerewolfImage != null) mWerewolfImage.recycle();
+        if (mZombieImage != null) mZombieImage.recycle();
         if (mScannerImage != null) mScannerImage.recycle();
     }
 
@@ -136,24 +136,24 @@ public class RadarView extends View {
     }
 
     public void loadImages() {
-        Bitmap scan_temp1 = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
-        int ww = Math.round(scan_temp1.getWidth() * mPrcnt);
-        int hh = Math.round(scan_temp1.getHeight() * mPrcnt);
+        Bitmap scannerSource = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
+        int ww = Math.round(scannerSource.getWidth() * mPrcnt);
+        int hh = Math.round(scannerSource.getHeight() * mPrcnt);
 
-        mScannerImage = Bitmap.createScaledBitmap(scan_temp1, ww, hh, true);
+        mScannerImage = Bitmap.createScaledBitmap(scannerSource, ww, hh, true);
         // createScaledBitmap can return the source itself when the size is unchanged. Recycling it
         // then would destroy the bitmap in use.
-        if (scan_temp1 != mScannerImage) scan_temp1.recycle();
+        if (scannerSource != mScannerImage) scannerSource.recycle();
 
-        Bitmap werewolf_temp1 = BitmapFactory.decodeResource(getResources(), R.drawable.zombie);
-        int w = Math.round(werewolf_temp1.getWidth() * mPrcnt * resize);
-        int h = Math.round(werewolf_temp1.getHeight() * mPrcnt * resize);
+        Bitmap zombieSource = BitmapFactory.decodeResource(getResources(), R.drawable.zombie);
+        int w = Math.round(zombieSource.getWidth() * mPrcnt * resize);
+        int h = Math.round(zombieSource.getHeight() * mPrcnt * resize);
 
-        mWerewolfImage = Bitmap.createScaledBitmap(werewolf_temp1, w, h, true);
-        if (werewolf_temp1 != mWerewolfImage) werewolf_temp1.recycle();
+        mZombieImage = Bitmap.createScaledBitmap(zombieSource, w, h, true);
+        if (zombieSource != mZombieImage) zombieSource.recycle();
 
         // Index 0 is the zombie and 1 the scanner; RadarObject.imgI selects between them.
-        mObjImages[0] = mWerewolfImage;
+        mObjImages[0] = mZombieImage;
         mObjImages[1] = mScannerImage;
     }
 

@@ -150,7 +150,7 @@ public class RadarViewTest {
     public void destroyRecyclesTheBitmaps() {
         controller.pause().stop().destroy();
         assertTrue(((Bitmap) field(radar, "mScannerImage")).isRecycled());
-        assertTrue(((Bitmap) field(radar, "mWerewolfImage")).isRecycled());
+        assertTrue(((Bitmap) field(radar, "mZombieImage")).isRecycled());
     }
 
     @Test
