@@ -59,7 +59,7 @@ public class AdManager {
     }
 
     private void initBannerAd(Context context, AdRequest adRequest, int bannerRes) {
-        mAdView = (AdView) ((Activity) context).findViewById(bannerRes);
+        mAdView = ((Activity) context).findViewById(bannerRes);
 
         if (mAdView != null) {
             mAdView.setAdListener(new AdListener() {

@@ -34,8 +34,8 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
         mBlueRadar.setOnClickListener(this);
         mGreenRadar.setOnClickListener(this);
 
-        mRadarCircle = (ImageView) v.findViewById(R.id.radar_circle);
-        mRadar = (RadarView) v.findViewById(R.id.radar_view);
+        mRadarCircle = v.findViewById(R.id.radar_circle);
+        mRadar = v.findViewById(R.id.radar_view);
         mRadar.setRadarCallbackListener(new RadarView.RadarCallBackListener() {
             @Override
             public void onZombieIsNear() {
@@ -44,7 +44,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
             }
         });
 
-        mSwitcher = (ViewSwitcher) v.findViewById(R.id.switcher);
+        mSwitcher = v.findViewById(R.id.switcher);
 
         mChooserOutAnim = new AlphaAnimation(1.0f, 0f);
         mChooserInAnim = new AlphaAnimation(0f, 1.0f);
