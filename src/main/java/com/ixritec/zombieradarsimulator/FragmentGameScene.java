@@ -60,8 +60,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.but_back:
                 mActivity.onBackPressed();
                 break;
