@@ -48,11 +48,11 @@ public class AdManager {
      */
     public AdManager loadAd(Context context, int bannerRes, int bannerPosition) {
         if (isAdEnabled && GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
-            AdRequest.Builder mReqBuilder = new AdRequest.Builder();
-            addTestDevices(mReqBuilder);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            addTestDevices(requestBuilder);
             setBannerPos(bannerPosition);
-            initInterstitialAd(context, mReqBuilder.build());
-            initBannerAd(context, mReqBuilder.build(), bannerRes);
+            initInterstitialAd(context, requestBuilder.build());
+            initBannerAd(context, requestBuilder.build(), bannerRes);
         }
 
         return this;
